@@ -179,9 +179,10 @@ class FirebaseCloudMessagingService : FirebaseMessagingService() {
      * logged and yields null. decodeStream also returns null for data it cannot decode.
      */
     fun fetchBitmap(imageUrl: String): Bitmap? {
+        var connection: HttpURLConnection? = null
         try {
             val url = URL(imageUrl)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
             val input = connection.inputStream
@@ -190,6 +191,8 @@ class FirebaseCloudMessagingService : FirebaseMessagingService() {
         } catch (e: Exception) {
             Log.e("awesome", "Error in getting notification image: " + e.localizedMessage)
             return null
+        } finally {
+            connection?.disconnect()
         }
     }
 

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -87,6 +88,24 @@ class FirebaseCloudMessagingServiceTest {
         val outside = tap("https://notlocalhost/a")
         assertEquals(Intent.ACTION_VIEW, outside.action)
         assertEquals(Uri.parse("https://notlocalhost/a"), outside.data)
+    }
+
+    @Test
+    fun imageConnectionIsClosedAfterTheDownload() {
+        val png = File("src/main/res/drawable/ic_message.png").readBytes()
+        ServerSocket(0).use { server ->
+            val closed = Executors.newSingleThreadExecutor().submit<Boolean> {
+                server.accept().use { socket ->
+                    socket.soTimeout = 3000
+                    val request = socket.getInputStream().bufferedReader()
+                    while (request.readLine().isNotEmpty()) continue
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${png.size}\r\n\r\n".toByteArray() + png)
+                    runCatching { request.read() == -1 }.getOrDefault(false)
+                }
+            }
+            assertNotNull(service.fetchBitmap("http://127.0.0.1:${server.localPort}/p.png"))
+            assertTrue(closed.get())
+        }
     }
 
     @Test
