@@ -10,9 +10,7 @@ import android.webkit.CookieManager
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.solvivel.demobitrix.presentation.MainActivity
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
@@ -42,16 +40,21 @@ class FirebaseCloudMessagingServiceTest {
     )
 
     @Test
-    fun notificationPayloadIsShownWithItsPicture() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    fun notificationPayloadIsShownWithItsPictureAndTheConnectionIsClosed() {
         val png = File("src/main/res/drawable/ic_message.png").readBytes()
-        server.createContext("/p.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { b -> b.write(png) } }
-        server.start()
-        try {
-            val image = Uri.parse("http://127.0.0.1:${server.address.port}/p.png")
+        ServerSocket(0).use { server ->
+            val closed = Executors.newSingleThreadExecutor().submit<Boolean> {
+                server.accept().use { socket ->
+                    socket.soTimeout = 3000
+                    val request = socket.getInputStream().bufferedReader()
+                    while (request.readLine().isNotEmpty()) continue
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${png.size}\r\n\r\n".toByteArray() + png)
+                    runCatching { request.read() == -1 }.getOrDefault(false)
+                }
+            }
+            val image = Uri.parse("http://127.0.0.1:${server.localPort}/p.png")
             push("42", notification = RemoteMessage.Notification("Title", "Body", image, "#FF0000"))
-        } finally {
-            server.stop(0)
+            assertTrue(closed.get())
         }
         val n = manager.getNotification(42)
         assertEquals("Title", n.extras.getString(Notification.EXTRA_TITLE))
@@ -88,24 +91,6 @@ class FirebaseCloudMessagingServiceTest {
         val outside = tap("https://notlocalhost/a")
         assertEquals(Intent.ACTION_VIEW, outside.action)
         assertEquals(Uri.parse("https://notlocalhost/a"), outside.data)
-    }
-
-    @Test
-    fun imageConnectionIsClosedAfterTheDownload() {
-        val png = File("src/main/res/drawable/ic_message.png").readBytes()
-        ServerSocket(0).use { server ->
-            val closed = Executors.newSingleThreadExecutor().submit<Boolean> {
-                server.accept().use { socket ->
-                    socket.soTimeout = 3000
-                    val request = socket.getInputStream().bufferedReader()
-                    while (request.readLine().isNotEmpty()) continue
-                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${png.size}\r\n\r\n".toByteArray() + png)
-                    runCatching { request.read() == -1 }.getOrDefault(false)
-                }
-            }
-            assertNotNull(service.fetchBitmap("http://127.0.0.1:${server.localPort}/p.png"))
-            assertTrue(closed.get())
-        }
     }
 
     @Test
