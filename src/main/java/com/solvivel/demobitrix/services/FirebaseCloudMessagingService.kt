@@ -186,8 +186,7 @@ class FirebaseCloudMessagingService : FirebaseMessagingService() {
             connection.doInput = true
             connection.connect()
             val input = connection.inputStream
-            val bitmap = BitmapFactory.decodeStream(input)
-            return bitmap
+            return BitmapFactory.decodeStream(input)
         } catch (e: Exception) {
             Log.e("awesome", "Error in getting notification image: " + e.localizedMessage)
             return null
